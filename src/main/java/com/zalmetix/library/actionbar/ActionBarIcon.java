@@ -103,6 +103,7 @@ public class ActionBarIcon extends ActionBarItem {
 		if (mOverflowItems != null) {
 			OverflowAdapter adapter = new OverflowAdapter(mOverflowTitle, mOverflowItems);
 			mSpinner.setAdapter(adapter);
+			mSpinner.setOnItemSelectedListener(adapter);
 		}
 
 		if (mImageId != -1) {

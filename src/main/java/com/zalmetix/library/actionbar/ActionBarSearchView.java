@@ -213,6 +213,7 @@ public class ActionBarSearchView extends ActionBarItem {
 			// Each call creates a new Search and puts it in the shared field. A
 			// CoreMissingException is only logged.
 			sSearch = new Search(mCoreInterface, query, mSearchJson, mSearchListener);
+			sSearch.addSearchStateListener(new ActionBarSearchStateListener());
 			sSearch.start();
 		} catch (CoreMissingException e) {
 			Log.e(e);
