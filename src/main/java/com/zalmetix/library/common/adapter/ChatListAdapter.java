@@ -156,13 +156,13 @@ public abstract class ChatListAdapter extends BaseAdapter {
 
         // Only show the sender and divider when the sender changes from the previous message.
         final ChatElement previousMessageObject = (ChatElement) getItem(position - 1);
-        // The label is suppressed for the first row, for runs of system messages, and for
-        // consecutive user messages from the same member. For example, "Ann, Ann, Bob" shows the
-        // label on the first and third rows only.
-        final boolean accepted = previousMessageObject == null
-                || (previousMessageObject.isSystemMessage() && ourMessageObject.isSystemMessage())
+        // The label is suppressed for runs of system messages and for consecutive user messages
+        // from the same member. For example, "Ann, Ann, Bob" shows the label on the first and
+        // third rows only.
+        final boolean accepted = previousMessageObject != null
+                && ((previousMessageObject.isSystemMessage() && ourMessageObject.isSystemMessage())
                 || (!previousMessageObject.isSystemMessage() && !ourMessageObject.isSystemMessage()
-                            && previousMessageObject.getMember().equals(ourMessageObject.getMember()));
+                            && previousMessageObject.getMember().equals(ourMessageObject.getMember())));
         if (accepted) {
             // INVISIBLE keeps the label's space, so the message text stays aligned with labelled
             // rows.

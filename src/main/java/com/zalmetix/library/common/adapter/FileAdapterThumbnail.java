@@ -31,9 +31,12 @@ public class FileAdapterThumbnail extends FileAdapter {
      */
     private static final String[] IMAGE_TYPES = {"jpg", "jpeg", "png", "bmp", "gif"};
     private LruCache<String, Bitmap> mCache;
+    // Width and height in pixels at which rows show thumbnails.
+    private final int mThumbnailSize;
 
     public FileAdapterThumbnail(final Handler handler, final FragmentActivity activity, final FileExplorer explorer) {
         super(handler, activity, explorer);
+        mThumbnailSize = activity.getResources().getDimensionPixelSize(R.dimen.file_thumbnail_size);
         // Maximum memory available to this process, in kilobytes.
         final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
@@ -108,6 +111,14 @@ public class FileAdapterThumbnail extends FileAdapter {
         performMultiSelectEffect(ourFile.getToken(), convertView);
 
         return convertView;
+    }
+
+    private int getThumbnailWidth() {
+        return mThumbnailSize;
+    }
+
+    private int getThumbnailHeight() {
+        return mThumbnailSize;
     }
 
     // ViewHolder for quick caching.
