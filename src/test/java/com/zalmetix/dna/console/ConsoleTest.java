@@ -249,8 +249,13 @@ public class ConsoleTest {
         scan(RESULT_OK, "AST-0002");
         await(() -> machines(R.id.scanList).getItemCount() == 1);
         scan(RESULT_OK, "AST-0004");
+        await(() -> machines(R.id.scanList).getItemCount() == 2);
+        click(R.id.scanTab);
+        pick(R.id.scanList, 0);
+        a.togglePanel();
+        click(R.id.machineTab);
         search("pc");
-        await(() -> rows(R.id.machineList).size() == 2 && machines(R.id.scanList).getItemCount() == 2);
+        await(() -> rows(R.id.machineList).size() == 2);
         pick(R.id.machineList, 1);
         click(R.id.userTab);
         search("e");
@@ -268,7 +273,7 @@ public class ConsoleTest {
         assertTrue(row(R.id.machineList, 1).isSelected());
         click(R.id.scanTab);
         assertEquals(asList("Accounts Laptop", "Server Room Console"), rows(R.id.scanList));
-        assertTrue(row(R.id.scanList, 1).isSelected());
+        assertTrue(row(R.id.scanList, 0).isSelected());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.zalmetix.dna.console.beans;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 
 import com.zalmetix.dna.console.utils.ServerInteraction;
@@ -17,7 +19,37 @@ public class MachineListByAltId
 {
 	public static class MachineAltIdViewModel extends ViewModel
 	{
-		public final MutableLiveData<List<MachineList.Machine>> mMachineLiveData = new MutableLiveData<List<MachineList.Machine>>();
+		/**
+		 * A lookup's answer goes only to the observers that were there when it came: one added
+		 * later, as after the screen turns, does not get it again and so does not open or toast
+		 * it twice.
+		 */
+		public final MutableLiveData<List<MachineList.Machine>> mMachineLiveData = new MutableLiveData<List<MachineList.Machine>>()
+		{
+			private int mAnswers;
+
+			@Override
+			public void setValue(List<MachineList.Machine> value)
+			{
+				mAnswers++;
+				super.setValue(value);
+			}
+
+			@Override
+			public void observe(LifecycleOwner owner, final Observer<List<MachineList.Machine>> observer)
+			{
+				final int answersBefore = mAnswers;
+				super.observe(owner, new Observer<List<MachineList.Machine>>()
+				{
+					@Override
+					public void onChanged(List<MachineList.Machine> value)
+					{
+						if (mAnswers != answersBefore)
+							observer.onChanged(value);
+					}
+				});
+			}
+		};
 	}
 
 	/**
