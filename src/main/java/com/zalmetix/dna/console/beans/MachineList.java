@@ -27,18 +27,16 @@ public class MachineList
 	{
 		public String id;
 		public String name;
-		public String altId;
 
-		public Machine(String id, String name, String altId)
+		public Machine(String id, String name)
 		{
 			this.id = id;
 			this.name = name;
-			this.altId = altId;
 		}
 
 		protected Machine(Parcel in)
 		{
-			this(in.readString(), in.readString(), in.readString());
+			this(in.readString(), in.readString());
 		}
 
 		@Override
@@ -46,7 +44,6 @@ public class MachineList
 		{
 			dest.writeString(id);
 			dest.writeString(name);
-			dest.writeString(altId);
 		}
 
 		@Override
@@ -100,7 +97,7 @@ public class MachineList
 		for (int i = 0; i < array.length(); i++)
 		{
 			JSONObject machine = array.getJSONObject(i);
-			machines.add(new Machine(machine.optString("id"), machine.getString("name"), machine.optString("altId")));
+			machines.add(new Machine(machine.optString("id"), machine.getString("name")));
 		}
 
 		return machines;
