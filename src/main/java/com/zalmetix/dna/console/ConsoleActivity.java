@@ -36,7 +36,6 @@ public class ConsoleActivity extends LoggingDualPaneActivity
 			return;
 		}
 
-		ActionBar.setToggleVisibleInHorizontal(true);
 		ActionBar actionBar = new ActionBar();
 		actionBar.setTitle(getString(R.string.app_name));
 		ViewGroup actionBarContainer = findViewById(R.id.actionBarContainer);

@@ -52,9 +52,9 @@ public class ActionBar {
 		mIconContainerRight = (LinearLayout) mActionBarContainer.findViewById(R.id.iconContainerRight);
 		mIconContainerCenter = (LinearLayout) mActionBarContainer.findViewById(R.id.iconContainerCenter);
 
-		// The panel toggle is added only in a DualPaneActivity that is not in landscape, and only
-		// when the static flag is set.
-		if (context instanceof DualPaneActivity && !ActivityUtils.isLandscape(context) && mOverflowVisible) {
+		// The panel toggle is added only in a DualPaneActivity: always in portrait, and in landscape
+		// only when the static flag is set.
+		if (context instanceof DualPaneActivity && (!ActivityUtils.isLandscape(context) || mOverflowVisible)) {
 			mOverflowIcon = new ActionBarIcon(R.drawable.ic_menu_moreoverflow, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -122,6 +122,7 @@ public class ActionBar {
 		mActionbarItemsAtCenter.clear();
 		mActionBarItemsAtLeft.clear();
 		mActionBarItemsAtRight.clear();
+		mActionBarItemsAtRightSnap.clear();
 		this.mTitle = "";
 	}
 

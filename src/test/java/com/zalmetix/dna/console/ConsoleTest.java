@@ -265,6 +265,7 @@ public class ConsoleTest {
         c.recreate();
         a = c.get();
         await(() -> rows(R.id.userList).equals(asList("Bruno Keller", "Alice Moreau", "Dev Patel")));
+        assertEquals("Warehouse PC", text(R.id.machineName));
         assertEquals(a.getString(R.string.users), text(R.id.tabType));
         assertEquals(1, ((ViewFlipper) v(R.id.viewFlipper)).getDisplayedChild());
         assertEquals("e", text(R.id.searchText));

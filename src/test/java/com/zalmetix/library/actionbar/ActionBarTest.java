@@ -77,10 +77,10 @@ public class ActionBarTest {
 		View v = bar(bar);
 		ViewGroup left = v.findViewById(R.id.iconContainerLeft), right = v.findViewById(R.id.iconContainerRight),
 				center = v.findViewById(R.id.iconContainerCenter);
-		assertSeperators(left, 2);
+		assertSeperators(left, 3);
 		assertSeperators(center, 1);
 		assertSeperators(right, 3);
-		assertSame(l1.getView(), left.getChildAt(0));
+		assertSame(l1.getView(), left.getChildAt(1));
 		assertSame(c.getView(), center.getChildAt(0));
 		assertSame(r1.getView(), right.getChildAt(0));
 		assertSame(snap.getView(), right.getChildAt(2));
@@ -90,21 +90,37 @@ public class ActionBarTest {
 		embedded.embedTitle();
 		embedded.setTitle("Embedded");
 		assertEquals("Embedded", ((TextView) bar(embedded).findViewById(R.id.embeddedTitle)).getText().toString());
+
+		ActionBar cleared = new ActionBar();
+		cleared.addActionBarItem(true, icon());
+		cleared.clearActionBar();
+		assertEquals(0, ((ViewGroup) bar(cleared).findViewById(R.id.iconContainerRight)).getChildCount());
 	}
 
 	@Test
 	public void toggleOpensAndClosesPanel() {
-		ActionBar.setToggleVisibleInHorizontal(true);
 		ActionBar bar = new ActionBar();
 		bar.addActionBarItemLeft(icon());
 		View toggle = ((ViewGroup) bar(bar).findViewById(R.id.iconContainerLeft)).getChildAt(0);
-		ActionBar.setToggleVisibleInHorizontal(false);
 		assertSame(bar.getOverflowIcon().getView(), toggle);
 		View panel = a.findViewById(R.id.panel);
 		toggle.performClick();
 		assertEquals(GONE, panel.getVisibility());
 		toggle.performClick();
 		assertEquals(VISIBLE, panel.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void toggleInLandscapeOnlyWhenSet() {
+		ActionBar plain = new ActionBar();
+		bar(plain);
+		assertNull(plain.getOverflowIcon());
+		ActionBar.setToggleVisibleInHorizontal(true);
+		ActionBar set = new ActionBar();
+		bar(set);
+		ActionBar.setToggleVisibleInHorizontal(false);
+		assertNotNull(set.getOverflowIcon());
 	}
 
 	View labelOf(ActionBarIcon icon) {

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -488,7 +489,7 @@ public class MenuFragment extends ContentFragment
 
 						for (Machine machine2 : mScannedMachines)
 						{
-							if (machine.id.equals(machine2.id))
+							if (TextUtils.equals(machine.id, machine2.id))
 								found = true;
 						}
 

@@ -70,6 +70,7 @@ public class FileAdapterThumbnail extends FileAdapter {
         final FileExplorerFile ourFile = (FileExplorerFile) getItem(position);
 
         try {
+            holder.path = ourFile.getPath();
             holder.mainLabel.setText(ourFile.getName());
             holder.fileSize.setText(ourFile.getSize());
             holder.fileModified.setText(ourFile.getModifiedDate(parent.getContext()));
@@ -128,6 +129,8 @@ public class FileAdapterThumbnail extends FileAdapter {
         TextView mainLabel;
         TextView fileSize;
         TextView fileModified;
+        // The file the row shows now; a recycled row gets another.
+        String path;
 
         ViewHolder(final View container) {
             icon = (ImageView) container.findViewById(R.id.fileIcon);
@@ -145,7 +148,7 @@ public class FileAdapterThumbnail extends FileAdapter {
 
         /**
          * Holds the holder and path so the decoded bitmap can be set on that row when the task
-         * finishes.
+         * finishes, if the row still shows that file.
          */
         ImageLoadingAsyncTask(final ViewHolder holder, final String path) {
             mViewHolder = holder;
@@ -180,8 +183,9 @@ public class FileAdapterThumbnail extends FileAdapter {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // A failed decode leaves the file type icon in place.
-            if (bitmap == null) {
+            // A failed decode leaves the file type icon in place, and a row recycled for another
+            // file keeps what that file shows.
+            if (bitmap == null || !mPath.equals(mViewHolder.path)) {
                 return;
             }
             mViewHolder.icon.setImageBitmap(bitmap);

@@ -156,16 +156,17 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MessageViewH
          */
         public void dismiss() {
             // Get the inverted index that points to the message object.
-            final int objectIndex = getItemCount() - getAdapterPosition() - 1;
+            final int position = getAdapterPosition();
+            final int objectIndex = getItemCount() - position - 1;
 
             // An unbound holder reports position -1, which maps to getItemCount(). For example,
             // with 3 messages the index is 3, which is invalid, so nothing is removed.
             if (isValidPosition(objectIndex)) {
                 removeItemAt(objectIndex);
-                notifyItemRemoved(getAdapterPosition());
+                notifyItemRemoved(position);
                 // The rows from the removed position onwards are rebound so that their positions
                 // stay current.
-                notifyItemRangeChanged(getAdapterPosition(), getItemCount());
+                notifyItemRangeChanged(position, getItemCount());
             }
 
             // Notify the delegate that we have dismissed an item.

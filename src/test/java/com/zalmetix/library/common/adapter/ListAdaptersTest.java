@@ -131,6 +131,13 @@ public class ListAdaptersTest {
             idle(0);
             if (adapter instanceof FileAdapterThumbnail) {
                 assertEquals(7, ((BitmapDrawable) icon(list.getChildAt(1), R.id.fileIcon)).getBitmap().getWidth());
+                // a row recycled for another file before its decode ends keeps that file's icon
+                FileAdapter fresh = new FileAdapterThumbnail(h, a, ex);
+                View recycled = fresh.getView(1, null, list);
+                fresh.getView(0, recycled, list);
+                tasks.runAll();
+                idle(0);
+                assertEquals(R.drawable.ic_filetransfer_file_large, shadowOf(icon(recycled, R.id.fileIcon)).getCreatedFromResId());
             }
 
             for (int clicks : new int[] {2, 1, 1}) {
