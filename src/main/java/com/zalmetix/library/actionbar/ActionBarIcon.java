@@ -126,9 +126,9 @@ public class ActionBarIcon extends ActionBarItem {
 		return mView;
 	}
 
-	protected void setTextVisibility(Activity activity, String mLabelString2) {
+	protected void setTextVisibility(Activity activity, String label) {
 		// Labels show only on large or xlarge screens; smaller screens show the icon alone.
-		if (isLargeScreen(activity) && mLabelString2 != null && !mLabelString2.equals("")) {
+		if (isLargeScreen(activity) && label != null && !label.equals("")) {
 			mText.setVisibility(View.VISIBLE);
 		} else {
 			mText.setVisibility(View.GONE);

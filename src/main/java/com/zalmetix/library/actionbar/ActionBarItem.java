@@ -15,7 +15,7 @@ public abstract class ActionBarItem {
 	private boolean mSeperatorRightShouldBeVisible = false;
 	private boolean mSeperatorLeftShouldBeVisible = false;
 
-	public abstract View getView(Activity activity, ViewGroup mRoot);
+	public abstract View getView(Activity activity, ViewGroup root);
 
 	public abstract View getView();
 

@@ -159,11 +159,11 @@ public abstract class ChatListAdapter extends BaseAdapter {
         // The label is suppressed for runs of system messages and for consecutive user messages
         // from the same member. For example, "Ann, Ann, Bob" shows the label on the first and
         // third rows only.
-        final boolean accepted = previousMessageObject != null
+        final boolean sameSender = previousMessageObject != null
                 && ((previousMessageObject.isSystemMessage() && ourMessageObject.isSystemMessage())
                 || (!previousMessageObject.isSystemMessage() && !ourMessageObject.isSystemMessage()
                             && previousMessageObject.getMember().equals(ourMessageObject.getMember())));
-        if (accepted) {
+        if (sameSender) {
             // INVISIBLE keeps the label's space, so the message text stays aligned with labelled
             // rows.
             sender.setVisibility(View.INVISIBLE);
@@ -210,9 +210,9 @@ public abstract class ChatListAdapter extends BaseAdapter {
         // characters, otherwise the first ones; with "Bob has joined" that is 0 to 3.
         if (((Locale.getDefault().getISO3Language()).equalsIgnoreCase("ara"))) {
             // Right to left language, name should be at the end.
-            value.setSpan(new ForegroundColorSpan(mMembers.get(element.getMember())), value.length() - element.getMember().length(), value.length(), 0x11);
+            value.setSpan(new ForegroundColorSpan(mMembers.get(element.getMember())), value.length() - element.getMember().length(), value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
-            value.setSpan(new ForegroundColorSpan(mMembers.get(element.getMember())), 0, element.getMember().length(), 0x11);
+            value.setSpan(new ForegroundColorSpan(mMembers.get(element.getMember())), 0, element.getMember().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         return value;

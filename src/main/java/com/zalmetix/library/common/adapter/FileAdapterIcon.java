@@ -28,15 +28,15 @@ public class FileAdapterIcon extends FileAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final FileAdapterIcon.ViewHolder holder;
+        final ViewHolder holder;
         // A recycled icon cell already carries its holder as its tag, set when it was inflated.
         if (convertView != null) {
-            holder = (FileAdapterIcon.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             // Passing parent with false gives the cell the grid's layout params without attaching
             // it.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_file_icon, parent, false);
-            holder = new FileAdapterIcon.ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
 

@@ -38,10 +38,10 @@ public class FileAdapterThumbnail extends FileAdapter {
         super(handler, activity, explorer);
         mThumbnailSize = activity.getResources().getDimensionPixelSize(R.dimen.file_thumbnail_size);
         // Maximum memory available to this process, in kilobytes.
-        final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
         // Use 1/16th of the available memory for this memory cache.
-        final int cacheSize = memClass / 16;
+        final int cacheSize = maxMemory / 16;
 
         // The capacity is in kilobytes: 1/16 of the maximum heap. A 256 MB heap gives 262144 / 16
         // = 16384 KB.
@@ -58,12 +58,12 @@ public class FileAdapterThumbnail extends FileAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final FileAdapterThumbnail.ViewHolder holder;
+        final ViewHolder holder;
         if (convertView != null) {
-            holder = (FileAdapterThumbnail.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_file_thumb, parent, false);
-            holder = new FileAdapterThumbnail.ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
 

@@ -96,9 +96,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MessageViewH
     public interface DismissCallback {
         /**
          * Callback for user clicking the dismiss button.
-         * @param showMessage Message being dismissed.
+         * @param message Message being dismissed.
          */
-        void onDismiss(final Message showMessage);
+        void onDismiss(final Message message);
     }
 
     /**
