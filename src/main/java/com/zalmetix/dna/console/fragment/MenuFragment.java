@@ -186,9 +186,8 @@ public class MenuFragment extends ContentFragment
 				// A machine without an id cannot be opened, so only a toast is shown, for 8000 ms.
 				if (machine.id!=null && !machine.id.equals(""))
 				{
-					// Despite the parameter name, a machine id is passed. The user whose last
-					// logged-in PC has this id becomes selected, or the selection is cleared if
-					// none matches.
+					// The user whose last logged-in PC has this id becomes selected, or the
+					// selection is cleared if none matches.
 					matchMachineToUser(machine.id);
 					mMachineAdapter.setSelectedMachine(machine);
 					mMachineAdapter.notifyDataSetChanged();
@@ -425,9 +424,9 @@ public class MenuFragment extends ContentFragment
 		mUserDetailsViewModel.mUserLiveData.observe(this, new Observer<List<User>>()
 		{
 			@Override
-			public void onChanged(@Nullable List<User> object)
+			public void onChanged(@Nullable List<User> users)
 			{
-				mUserAdapter.setUsers(object);
+				mUserAdapter.setUsers(users);
 				mUserAdapter.notifyDataSetChanged();
 			}
 		});
@@ -436,9 +435,9 @@ public class MenuFragment extends ContentFragment
 		mMachineViewModel.mMachineLiveData.observe(this, new Observer<List<Machine>>()
 		{
 			@Override
-			public void onChanged(@Nullable List<MachineList.Machine> object)
+			public void onChanged(@Nullable List<MachineList.Machine> machines)
 			{
-				mMachineAdapter.setMachines(object);
+				mMachineAdapter.setMachines(machines);
 				mMachineAdapter.notifyDataSetChanged();
 			}
 		});
@@ -447,7 +446,7 @@ public class MenuFragment extends ContentFragment
 		mMachineAltIdViewModel.mMachineLiveData.observe(this,new Observer<List<Machine>>()
 		{
 			@Override
-			public void onChanged(@Nullable List<MachineList.Machine> object)
+			public void onChanged(@Nullable List<MachineList.Machine> machines)
 			{
 				mHandler.post(new Runnable()
 				{
@@ -460,7 +459,7 @@ public class MenuFragment extends ContentFragment
 
 				// An empty result means no machine on the server matched the scanned code. The
 				// scanned list is left unchanged.
-				if (object.size() == 0)
+				if (machines.size() == 0)
 				{
 					mHandler.post(new Runnable()
 					{
@@ -480,16 +479,16 @@ public class MenuFragment extends ContentFragment
 					Machine m = null;
 					ArrayList<Machine> temp = new ArrayList<Machine>(mScannedMachines);
 
-					for (Machine machine : object)
+					for (Machine machine : machines)
 					{
 						// m ends as the last machine of the result. That machine is selected and
 						// opened even when it was already in the list.
 						m = machine;
 						boolean found = false;
 
-						for (Machine machine2 : mScannedMachines)
+						for (Machine scannedMachine : mScannedMachines)
 						{
-							if (TextUtils.equals(machine.id, machine2.id))
+							if (TextUtils.equals(machine.id, scannedMachine.id))
 								found = true;
 						}
 
@@ -604,7 +603,7 @@ public class MenuFragment extends ContentFragment
 				{
 					final String contents = res.getContents();
 	
-					com.zalmetix.decatur.log.Log.e(getLoggingName(), contents);
+					Log.e(getLoggingName(), contents);
 	
 					// The scanned text is used as an alternate machine id. Matches arrive in the
 					// mMachineAltIdViewModel observer, which also hides the progress bar.
@@ -805,7 +804,7 @@ public class MenuFragment extends ContentFragment
 		}
 	}
 	
-	private void matchMachineToUser(String userId)
+	private void matchMachineToUser(String machineId)
 	{
 		UserDetails.User user = null;
 		
@@ -813,7 +812,7 @@ public class MenuFragment extends ContentFragment
 		for (int i = 0; i < mUserAdapter.getItemCount(); i++)
 		{
 			UserDetails.User temp =  mUserAdapter.getItemAtPosition(i);
-			if (temp.mLastLoggedInPcID!=null && temp.mLastLoggedInPcID.equals(userId))
+			if (temp.mLastLoggedInPcID!=null && temp.mLastLoggedInPcID.equals(machineId))
 				user = temp;
 		}			
 		
